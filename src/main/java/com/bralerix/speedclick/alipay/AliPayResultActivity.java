@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.bralerix.speedclick.R;
 import com.bralerix.speedclick.base.BaseActivity;
 
-import util.SpUtils;
+import com.bralerix.speedclick.util.PreferenceHelper;
 
 /**
  * 支付宝支付后的界面
@@ -47,14 +47,14 @@ public class AliPayResultActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                SpUtils.put(context, "click_data", "pay_result", false);
+                PreferenceHelper.put(context, "click_data", "pay_result", false);
                 ivStatus.setImageResource(R.mipmap.g);
                 tvStatus.setText("支付失败");
                 Toast.makeText(AliPayResultActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 1) {
-                SpUtils.put(context, "click_data", "pay_result", true);
+                PreferenceHelper.put(context, "click_data", "pay_result", true);
                 String today = System.currentTimeMillis() + "";
-                SpUtils.put(context, "click_data", "vip_data", today);
+                PreferenceHelper.put(context, "click_data", "vip_data", today);
                 ivStatus.setImageResource(R.mipmap.i);
                 tvStatus.setText("支付成功");
                 Toast.makeText(AliPayResultActivity.this, "支付成功", Toast.LENGTH_SHORT).show();

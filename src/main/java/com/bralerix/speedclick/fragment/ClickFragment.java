@@ -577,6 +577,7 @@ public class ClickFragment extends BaseFragment implements View.OnClickListener 
         if (isOpen) {
             if (tvStart.getText().toString().equals("开启")) {//点击开启连点
                 getActivity().sendBroadcast(new Intent("com.bralerix.speedclick.action.mnclick"));
+                tvStart.setText("关闭");
             } else {//关闭连点器
                 PreferenceHelper.put(mContext, "click_data", "isAdShow", false);
                 getActivity().sendBroadcast(new Intent("com.bralerix.speedclick.action.clear"));
