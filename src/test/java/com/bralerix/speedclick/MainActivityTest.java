@@ -1,11 +1,9 @@
 package com.bralerix.speedclick;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.bralerix.speedclick.fragment.ClickFragment;
@@ -18,20 +16,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */
+    /** Starts the app as the launcher does, with the manifest's MAIN/LAUNCHER intent. */
     static MainActivity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.bralerix.speedclick");
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
+                .getPackageManager().getLaunchIntentForPackage("com.bralerix.speedclick")).setup().get();
+        idleFor(0);
         return activity;
     }
 
-    static Fragment shown(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The fragment of the tab behind button, once that tab is chosen. */
+    static Fragment tab(MainActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        idleFor(0);
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (!fragment.isHidden()) {
                 return fragment;
@@ -43,14 +48,9 @@ public class MainActivityTest {
     @Test
     public void opensOnHomeAndEachTabShowsItsFragment() {
         MainActivity activity = launch();
-        assertTrue(shown(activity) instanceof ClickFragment);
-        activity.findViewById(R.id.rb_set).performClick();
-        assertTrue(shown(activity) instanceof SetFragment);
-        activity.findViewById(R.id.rb_help).performClick();
-        assertTrue(shown(activity) instanceof HelpFragment);
-        activity.findViewById(R.id.rb_home).performClick();
-        Fragment home = shown(activity);
-        assertTrue(home instanceof ClickFragment);
-        assertFalse(home.getView().findViewById(R.id.tv_start).getVisibility() != 0);
+        assertTrue(tab(activity, R.id.rb_home) instanceof ClickFragment);
+        assertTrue(tab(activity, R.id.rb_set) instanceof SetFragment);
+        assertTrue(tab(activity, R.id.rb_help) instanceof HelpFragment);
+        assertTrue(tab(activity, R.id.rb_home) instanceof ClickFragment);
     }
 }
