@@ -78,12 +78,13 @@ public class VipTest {
     }
 
     /** Pays on the order page, then opens the result screen that it asks for. */
-    private TextView pay() {
+    private TextView pay() throws InterruptedException {
         OrderActivity order = Robolectric.setupActivity(OrderActivity.class);
         order.findViewById(R.id.tv_pay).performClick();
         Intent result = null;
         for (int i = 0; i < 500 && result == null; i++) {
-            idleFor(10);
+            Thread.sleep(10);
+            idleFor(0);
             result = shadowOf(order).getNextStartedActivity();
         }
         assertTrue(order.isFinishing());
@@ -93,7 +94,7 @@ public class VipTest {
     }
 
     @Test
-    public void payingShowsAlipaysAnswer() {
+    public void payingShowsAlipaysAnswer() throws InterruptedException {
         assertEquals("支付失败", pay().getText().toString());
         assertFalse(PreferenceHelper.get(app, "click_data", "pay_result", false));
         PayTask.setResultStatus("9000");
