@@ -1,5 +1,6 @@
 package com.bralerix.speedclick;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -22,11 +25,15 @@ import java.time.Duration;
 public class MainActivityTest {
 
     /** Starts the app as the launcher does, with the manifest's MAIN/LAUNCHER intent. */
-    static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
-                .getPackageManager().getLaunchIntentForPackage("com.bralerix.speedclick")).setup().get();
+    static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment
+                .getApplication().getPackageManager().getLaunchIntentForPackage("com.bralerix.speedclick")).setup();
         idleFor(0);
-        return activity;
+        return controller;
+    }
+
+    static MainActivity launch() {
+        return start().get();
     }
 
     static void idleFor(long ms) {
@@ -52,5 +59,15 @@ public class MainActivityTest {
         assertTrue(tab(activity, R.id.rb_set) instanceof SetFragment);
         assertTrue(tab(activity, R.id.rb_help) instanceof HelpFragment);
         assertTrue(tab(activity, R.id.rb_home) instanceof ClickFragment);
+    }
+
+    /** Closed before the help video's surface and the purchase prompt's delay: neither is left behind. */
+    @Test
+    public void closingEarlyLeavesNoPlayerOrPrompt() {
+        ActivityController<MainActivity> controller = start();
+        tab(controller.get(), R.id.rb_help);
+        controller.destroy();
+        idleFor(10000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SetHelpLoginTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -67,17 +70,37 @@ public class SetHelpLoginTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                 Uri.parse("android.resource://com.bralerix.speedclick/" + R.raw.help_video)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
         View help = MainActivityTest.tab(MainActivityTest.launch(), R.id.rb_help).getView();
         SurfaceView surface = help.findViewById(R.id.sv_play);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        View play = help.findViewById(R.id.iv_play);
+        Runnable surfaceCreated = () -> {
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        };
+        surfaceCreated.run();
+        surface.performClick();
         idleFor(0);
-        help.findViewById(R.id.iv_play).performClick();
-        assertEquals(View.INVISIBLE, help.findViewById(R.id.iv_play).getVisibility());
+        play.performClick();
+        assertEquals(View.INVISIBLE, play.getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.iv_bg).getVisibility());
         surface.performClick();
-        assertEquals(View.VISIBLE, help.findViewById(R.id.iv_play).getVisibility());
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        // back from the background while playing: a new player, and play waits until it is prepared
+        play.performClick();
+        surfaceCreated.run();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        idleFor(0);
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     @Test

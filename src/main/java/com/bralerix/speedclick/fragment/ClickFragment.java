@@ -132,6 +132,13 @@ public class ClickFragment extends BaseFragment implements View.OnClickListener 
         }
     };
 
+    /** A prompt still pending when the view goes is dropped; a new view posts its own. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * The payment and time condition is checked again, because the user may have paid during the 5
      * or 10 s delay.
@@ -149,9 +156,9 @@ public class ClickFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadAd() {
-        // The express ad is asked for at the full display width, with height 0 so the SDK picks
-        // the height.
-        int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        // The express ad is asked for at the full display width in dp, with height 0 so the SDK
+        // picks the height.
+        int screenWidth = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() / getResources().getDisplayMetrics().density);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")//广告的唯一标识id
                 .setExpressViewAcceptedSize(screenWidth, 0)//期望模板广告view的size,单位dp

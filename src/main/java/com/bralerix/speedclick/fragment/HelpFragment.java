@@ -54,6 +54,14 @@ public class HelpFragment extends BaseFragment implements SurfaceHolder.Callback
      */
     @Override
     public void surfaceCreated(@NonNull SurfaceHolder surfaceHolder) {
+        // A surface made again (after the app returns) gets a new player: the last one is
+        // released, and play waits for the new one to be prepared.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        isStart = false;
+        isPlay = false;
+        ivPlay.setVisibility(View.VISIBLE);
         // 创建MediaPlayer
         mPlayer = new MediaPlayer();
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -102,7 +110,10 @@ public class HelpFragment extends BaseFragment implements SurfaceHolder.Callback
             case R.id.sv_play:
                 isPlay = false;
                 ivPlay.setVisibility(View.VISIBLE);
-                mPlayer.pause();
+                // pause() is valid only while playing; before play it would break the player.
+                if (mPlayer.isPlaying()) {
+                    mPlayer.pause();
+                }
                 ivPlay.setImageResource(R.mipmap.icon_play);
                 break;
         }
@@ -111,11 +122,13 @@ public class HelpFragment extends BaseFragment implements SurfaceHolder.Callback
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // stop() is called only while playing; release() then frees the decoder and the surface
-        // binding.
-        if (mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // A player exists only once the surface was created. stop() is called only while playing;
+        // release() then frees the decoder and the surface binding.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
+            mPlayer.release();
         }
-        mPlayer.release();
     }
 }

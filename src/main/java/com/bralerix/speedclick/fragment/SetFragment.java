@@ -86,8 +86,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
         myAdapter = new MyAdapter(getContext(), mData);
         mListView.setAdapter(myAdapter);
 
-        // The ad is requested at the full display width, so it spans the list row.
-        float expandWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        // The ad is requested at the full display width, in dp, so it spans the list row.
+        float expandWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() / getResources().getDisplayMetrics().density;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("947014764")
                 .setExpressViewAcceptedSize(expandWidth, 0)
