@@ -29,9 +29,9 @@ public class AliPayResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initViews() {
         initStatusBar(R.id.t0, Color.TRANSPARENT);
-        ivStatus = (ImageView) findViewById(R.id.l);
-        tvStatus = (TextView) findViewById(R.id.p0);
-        ivClose = (ImageView) findViewById(R.id.e);
+        ivStatus = findViewById(R.id.l);
+        tvStatus = findViewById(R.id.p0);
+        ivClose = findViewById(R.id.e);
         ivClose.setOnClickListener(this);
     }
 
