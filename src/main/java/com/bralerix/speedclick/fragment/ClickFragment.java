@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class ClickFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_click, container, false);
-        setStatusBarColor(view, R.id.tv_status_bar, 0);
+        setStatusBarColor(view, R.id.tv_status_bar, Color.TRANSPARENT);
         initView(view);
         return view;
     }
