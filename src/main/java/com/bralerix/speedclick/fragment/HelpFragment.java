@@ -72,9 +72,7 @@ public class HelpFragment extends BaseFragment implements SurfaceHolder.Callback
             }
         });
         try {
-            // The video is addressed by its numeric resource id in an android.resource URI; the
-            // resource must keep that id.
-            Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623936");
+            Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.help_video);
             mPlayer.setDataSource(getContext(), uri);
             // 设置播放视频显示的SurfaceHolder
             mPlayer.setDisplay(surfaceHolder);
@@ -86,7 +84,7 @@ public class HelpFragment extends BaseFragment implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
