@@ -382,12 +382,10 @@ public class ClickFragment extends BaseFragment implements View.OnClickListener 
         // The start button reads "开启" only when both permissions are granted. openClick treats
         // that text as the "start" state.
         if (isOpen) {
-            isOpen = true;
             tvStart.setBackgroundResource(R.drawable.bg_set_over);
             tvStart.setText("开启");
             tvNoPower.setVisibility(View.GONE);
         } else {
-            isOpen = false;
             tvNoPower.setVisibility(View.VISIBLE);
             tvStart.setBackgroundResource(R.drawable.bg_set_permiss);
             tvStart.setText("设置");
@@ -549,7 +547,7 @@ public class ClickFragment extends BaseFragment implements View.OnClickListener 
                 if ("去开启".equals(tvP2.getText().toString())) {
                     // The per-app overlay settings page exists only from API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                         startActivityForResult(intent, 1002);
                     } else {
@@ -596,7 +594,7 @@ public class ClickFragment extends BaseFragment implements View.OnClickListener 
         } else {
             if (!p2) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                     startActivityForResult(intent, 1001);
                 } else {
