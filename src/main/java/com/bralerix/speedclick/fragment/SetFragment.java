@@ -129,13 +129,10 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
         // a single ad.
         int index = mData.size();
         for (TTNativeExpressAd ad : ads) {
-            int random = (int) (Math.random() * 1); //生成随机数
-
-            // Math.random() is below 1, so random is always 0 and the slot written is index - 1,
-            // the last element. For example, after one placeholder mData has size 1, so the ad
-            // goes into slot 0. Calling this with an empty mData would give set(-1) and throw, so
-            // a null placeholder must be added first.
-            mData.set(index + random - 1, ad);
+            // The slot written is index - 1, the last element. For example, after one placeholder
+            // mData has size 1, so the ad goes into slot 0. Calling this with an empty mData would
+            // give set(-1) and throw, so a null placeholder must be added first.
+            mData.set(index - 1, ad);
             // The adapter is refreshed before render(), so the row for this ad is laid out while
             // the ad is still rendering.
             myAdapter.notifyDataSetChanged();
